@@ -1,0 +1,114 @@
+package com.ixvevel.td;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.Display;
+import android.view.Menu;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+public class SimplePopup extends Activity {
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.popup);
+		Bundle bundle = getIntent().getExtras();
+		
+		String title=bundle.getString("title");
+		String finalMsg=bundle.getString("finalMsg");
+		 String status=bundle.getString("status");
+		Point size = new Point();
+		WindowManager w = getWindowManager();
+		int Measuredwidth = 0,Measuredheight=0;
+
+		if (Build.VERSION.SDK_INT >= 13)
+		{
+			w.getDefaultDisplay().getSize(size);
+			 Measuredwidth = size.x;
+			 Measuredheight = size.y;
+		}
+		else
+		{
+			 Display d = w.getDefaultDisplay();  
+			 Measuredwidth = d.getWidth(); 
+			 Measuredheight = d.getHeight(); 
+
+		}
+		double percent=0.5;
+		int _width = (int) (percent*Measuredwidth);
+		int _height = (int) (percent*Measuredheight);
+
+		
+		TextView txt_title=(TextView)findViewById(R.id.popupTitle);
+		TextView txt_msg=(TextView)findViewById(R.id.popup_msg);
+		
+		if(title!=null && !title.equals("")){
+			txt_title.setText(title);
+		}
+		else{
+			txt_title.setText("Shopwise popup");
+		}
+
+		if(finalMsg!=null && !finalMsg.equals("")){
+		// create SpannableString and applying the ForegroundColorSpan
+			if(status=="1"){
+		
+		String temp=finalMsg;
+		
+		txt_msg.setText(formatStringsColor(finalMsg, 45, temp.length()), TextView.BufferType.SPANNABLE);
+			}
+			else{
+				txt_msg.setText(finalMsg);
+			}
+		}
+
+		else {
+			txt_msg.setText("");
+		}
+
+		TextView close=(TextView)findViewById(R.id.close);
+		close.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+
+			}
+		});
+	}
+
+
+	public SpannableString formatStringsColor(String inputString, int startIndex, int endIndex) {
+		
+		
+		SpannableString ss = new SpannableString(inputString);
+		Log.i("^^^^^^^^", ""+startIndex+"  ^^ "+endIndex+" ^^^^ "+inputString.length());
+		
+			
+			ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF8000")), startIndex, endIndex,
+					0);
+	        
+		return ss;
+	}
+
+
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.popup, menu);
+		return true;
+	}
+
+
+
+}
