@@ -1,20 +1,15 @@
 package com.ixvevel.td;
 
-import android.app.Activity;
-import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.SpannableString;
-import android.text.style.ForegroundColorSpan;
-import android.util.Log;
 import android.view.Display;
 import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-public class SimplePopup extends Activity {
+public class SimplePopup extends Base {
 
 
 	@Override
@@ -60,7 +55,7 @@ public class SimplePopup extends Activity {
 
 		if(finalMsg!=null && !finalMsg.equals("")){
 		// create SpannableString and applying the ForegroundColorSpan
-			if(status=="1"){
+			if("1".equals(status)){
 		
 		String temp=finalMsg;
 		
@@ -85,21 +80,6 @@ public class SimplePopup extends Activity {
 			}
 		});
 	}
-
-
-	public SpannableString formatStringsColor(String inputString, int startIndex, int endIndex) {
-		
-		
-		SpannableString ss = new SpannableString(inputString);
-		Log.i("^^^^^^^^", ""+startIndex+"  ^^ "+endIndex+" ^^^^ "+inputString.length());
-		
-			
-			ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF8000")), startIndex, endIndex,
-					0);
-	        
-		return ss;
-	}
-
 
 
 	@Override

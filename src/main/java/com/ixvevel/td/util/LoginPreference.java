@@ -49,9 +49,9 @@ public class LoginPreference
 	    String fetchIsLoggedInStatusFromPrefs = null;
 	    String fetchEmailFromPrefs = null;
 	    String fetchFromPrefs=getLoginPrefs();
-	    // StringTokenizer treats "###" as a set of delimiter characters, so any '#' inside the
-	    // stored email also splits it, and empty fields yield no token at all.
-	    StringTokenizer ph = new StringTokenizer(fetchFromPrefs, "###");
+	    // Only the first "###" separates status and email, so a '#' inside the email stays;
+	    // empty fields yield no token at all.
+	    StringTokenizer ph = new StringTokenizer(fetchFromPrefs.replaceFirst("###", "\n"), "\n");
 	    int cnt=0;
 	    while (ph.hasMoreElements()) {
 	    	cnt=cnt+1;
