@@ -1,5 +1,7 @@
 package com.ixvevel.td;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +54,11 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	static void assertLoggedInAs(String email) {
+		assertTrue(LoginPreference.isLogin());
+		assertEquals(email, LoginPreference.getUserEmail());
 	}
 
 	static String text(Activity activity, int id) {

@@ -41,8 +41,7 @@ public class FacebookTest extends AppTest {
 		LoginActivity login = logInWithFacebook();
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-		assertTrue(LoginPreference.isLogin());
-		assertEquals("asha@example.com", LoginPreference.getUserEmail());
+		assertLoggedInAs("asha@example.com");
 	}
 
 	@Test
@@ -99,7 +98,6 @@ public class FacebookTest extends AppTest {
 		Session.signInAs(account("asha@example.com"), false);
 		final DealDetail detail = share(null);
 		waitUntil(detail::isFinishing);
-		assertTrue(LoginPreference.isLogin());
-		assertEquals("asha@example.com", LoginPreference.getUserEmail());
+		assertLoggedInAs("asha@example.com");
 	}
 }

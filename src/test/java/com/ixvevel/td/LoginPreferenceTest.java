@@ -24,8 +24,7 @@ public class LoginPreferenceTest extends AppTest {
 	public void loginIsKeptAcrossLaunches() throws Exception {
 		signIn("kept@example.com", "secret");
 		relaunch();
-		assertTrue(LoginPreference.isLogin());
-		assertEquals("kept@example.com", LoginPreference.getUserEmail());
+		assertLoggedInAs("kept@example.com");
 
 		signIn("kept@example.com", "wrong");
 		relaunch();

@@ -25,8 +25,7 @@ public class LoginTest extends AppTest {
 		LoginActivity login = signIn("new@example.com", "secret");
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-		assertTrue(LoginPreference.isLogin());
-		assertEquals("new@example.com", LoginPreference.getUserEmail());
+		assertLoggedInAs("new@example.com");
 	}
 
 	@Test
