@@ -37,6 +37,10 @@ public class DealsServer implements HttpHandler {
 	private final Set<String> orders = new HashSet<String>();
 	/** The mails sent, each "to: text". */
 	public final List<String> outbox = new ArrayList<String>();
+	/** The access log: each request's method and url. */
+	public final List<String> requests = new ArrayList<String>();
+	/** While down, every page is the host's plain maintenance page. */
+	public boolean down;
 	private HttpServer server;
 
 	/** Starts the server on a free port and points the JVM's HTTP proxy at it. */
@@ -64,8 +68,10 @@ public class DealsServer implements HttpHandler {
 	@Override
 	public synchronized void handle(HttpExchange exchange) throws IOException {
 		Map<String, String> query = new HashMap<String, String>();
+		requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
 		String rawQuery = exchange.getRequestURI().getRawQuery();
-		for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+		String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		for (String pair : ((rawQuery == null ? "" : rawQuery) + "&" + form).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
@@ -74,7 +80,9 @@ public class DealsServer implements HttpHandler {
 		String path = exchange.getRequestURI().getPath();
 		String body;
 		try {
-			if (path.equals("/api/reg_subs_win_app.php")) {
+			if (down) {
+				body = "<html><body>Down for maintenance</body></html>";
+			} else if (path.equals("/api/reg_subs_win_app.php")) {
 				body = wrap("RegRes", register(query.get("email"), query.get("user_password"), query.get("city_id")));
 			} else if (path.equals("/searchapi/forgot_password_app.php")) {
 				body = forgotPassword(query.get("uemail")).toString();

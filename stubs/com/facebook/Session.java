@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONObject;
 
@@ -151,10 +153,11 @@ public class Session {
 		callbacks.remove(callback);
 	}
 
-	private void setState(SessionState newState, Exception exception) {
+	/** As a device does, the callbacks come later on the main thread, once the caller has returned. */
+	private void setState(final SessionState newState, final Exception exception) {
 		state = newState;
-		for (StatusCallback callback : new ArrayList<StatusCallback>(callbacks)) {
-			callback.call(this, newState, exception);
+		for (final StatusCallback callback : new ArrayList<StatusCallback>(callbacks)) {
+			new Handler(Looper.getMainLooper()).post(() -> callback.call(this, newState, exception));
 		}
 	}
 }

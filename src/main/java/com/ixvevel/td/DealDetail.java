@@ -257,8 +257,6 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 		finePrints=(TextView)findViewById(R.id.btnFinePrints);
 		highLights=(TextView)findViewById(R.id.btnAddress);
 		
-		highLights.performClick();
-		
 		finePrints.setOnClickListener(new  OnClickListener(){
 			@Override
 			public void onClick(View v){ 
@@ -287,6 +285,7 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 					highLights.setCompoundDrawablesWithIntrinsicBounds (0, 0, R.drawable.collapse_icon, 0);
 				}
 			}});
+		highLights.performClick();
 		
 
 			/**CALL Action ** START ** **/
@@ -303,7 +302,7 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 				while(ph.hasMoreElements()){
 					cnt++;
 					object = (String)ph.nextElement();
-					if(cnt > 1)break;
+					if(cnt >= 1)break;
 				}
 				// no phone number to dial
 				if(object == null)
@@ -541,7 +540,7 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 			fbRegisStatus.put("res_msg", jsonObject.getString("res_msg"));
 		} catch (JSONException e) {
 			Log.e("Checking...", "Failed to parse JSON.", e);
-			fbRegisStatus.put("res_code", "3");
+			fbRegisStatus.put("res_code", "-1");
 			fbRegisStatus.put("res_msg", "We are unable to process your request.");
 			
 		}
@@ -638,6 +637,11 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 					String facebookUserId="";
 					try {
 						email = user.getInnerJSONObject().getString("email");
+						gender = user.getInnerJSONObject().optString("gender");
+						first_name = user.getInnerJSONObject().optString("first_name");
+						last_name = user.getInnerJSONObject().optString("last_name");
+						username = user.getInnerJSONObject().optString("name");
+						facebookUserId = user.getId();
 						boolean isLoggedIn = LoginPreference.isLogin();
 						if(isLoggedIn == false){
 							
@@ -725,6 +729,9 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 	                    .setPositiveButton(R.string.ok, null)
 	                    .show();
 	            pendingAction = PendingAction.NONE;
+	            ImageView fbsharebtn=(ImageView)findViewById(R.id.fbsharebtn);
+	            fbsharebtn.setEnabled(true);
+	            fbsharebtn.setImageDrawable(getResources().getDrawable(R.drawable.td_facebook));
 	        } else if (pendingAction != PendingAction.NONE) {
 	            if (state == SessionState.OPENED_TOKEN_UPDATED) {
 	            

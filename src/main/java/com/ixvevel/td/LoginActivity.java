@@ -129,7 +129,7 @@ public class LoginActivity extends Base implements
 			@Override
 			public void onClick(View v) {
 				EasyTracker.getTracker().sendEvent("LoginActivity", "Click", "signupbtn", Long.valueOf("0"));
-				String URL = "http://deals.example/api/reg_subs_win_app.php?accesskey=YOUR_ACCESS_KEY&utm_source=androidphone&email=USEREMAIL&city_id=USERCITY&user_password=USERPASSWORD";
+				String URL = "http://deals.example/api/reg_subs_win_app.php?accesskey=YOUR_ACCESS_KEY&utm_source=androidphone&email=USEREMAIL&city_id=USERCITY";
 				email = txtUserName.getText().toString();
 				password = txtPassword.getText().toString();
 
@@ -145,14 +145,13 @@ public class LoginActivity extends Base implements
 
 								String tmpUrl = URL.replace("USEREMAIL",
 										URLEncoder.encode(email, "UTF-8"));
-								tmpUrl = tmpUrl.replace("USERPASSWORD",
-										URLEncoder.encode(password, "UTF-8"));
 								tmpUrl = tmpUrl.replace("USERCITY",
 										URLEncoder.encode(Base.getSelectedCity(), "UTF-8"));
 
 								Uri searchUri = Uri.parse(tmpUrl);
 								Bundle params = new Bundle();
 								params.putString(ARGS_EMAIL, email);
+								params.putString("user_password", password);
 								Bundle args = new Bundle();
 								args.putParcelable(ARGS_URI, searchUri);
 								args.putParcelable(ARGS_PARAMS, params);
@@ -276,8 +275,8 @@ public class LoginActivity extends Base implements
 				&& args.containsKey(ARGS_PARAMS)) {
 			Uri action = args.getParcelable(ARGS_URI);
 			Bundle params = args.getParcelable(ARGS_PARAMS);
-			loader = new RESTLoader(this, RESTLoader.HTTPVerb.GET, action,
-					params, id);
+			loader = new RESTLoader(this, params.containsKey("user_password") ? RESTLoader.HTTPVerb.POST
+					: RESTLoader.HTTPVerb.GET, action, params, id);
 		}
 		return loader;
 	}
@@ -342,6 +341,7 @@ public class LoginActivity extends Base implements
 			
 
 		} else {
+			progressDialog.cancel();
 			Toast.makeText(this,
 					"Failed to load. Check your internet settings.",
 					Toast.LENGTH_SHORT).show();
@@ -407,7 +407,7 @@ public class LoginActivity extends Base implements
 			doFacebookRegistration.put("res_msg", jsonRootObject.getString("res_msg"));
 		} catch (JSONException e) {
 			Log.e("Checking...", "Failed to parse JSON.", e);
-			doFacebookRegistration.put("res_code", "3");
+			doFacebookRegistration.put("res_code", "-1");
 			doFacebookRegistration.put("res_msg",	"We are unable to process your request.");
 		}
 
@@ -467,10 +467,10 @@ public class LoginActivity extends Base implements
                 try {
                     JSONObject mapObj =	user.getInnerJSONObject();
                      email= mapObj.getString("email");
-                     gender = mapObj.getString("gender");
-                     first_name = mapObj.getString("first_name");
-                     last_name = mapObj.getString("last_name");
-                     username = mapObj.getString("name");
+                     gender = mapObj.optString("gender");
+                     first_name = mapObj.optString("first_name");
+                     last_name = mapObj.optString("last_name");
+                     username = mapObj.optString("name");
                      facebookUserId = user.getId();
                 } catch (Exception e) {
                     email = "";

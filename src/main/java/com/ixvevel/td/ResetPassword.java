@@ -101,14 +101,13 @@ public class ResetPassword extends Base implements
 								progressDialog
 										.setMessage("Please wait! Resetting password.");
 								progressDialog.show();
-								String tmpUrl = "http://shopwise.example/searchapi/changePassword_app.php?accesskey=YOUR_ACCESS_KEY&utm_source=androidphone&password1="
-										+ URLEncoder.encode(password1, "UTF-8")
-										+ "&authToken="
+								String tmpUrl = "http://shopwise.example/searchapi/changePassword_app.php?accesskey=YOUR_ACCESS_KEY&utm_source=androidphone&authToken="
 										+ URLEncoder.encode(userId, "UTF-8");
 								Uri searchUri = Uri.parse(tmpUrl);
 
 								Bundle params = new Bundle();
 								params.putString(ARGS_USERID, userId);
+								params.putString("password1", password1);
 
 								Bundle args = new Bundle();
 								args.putParcelable(ARGS_URI, searchUri);
@@ -152,7 +151,7 @@ public class ResetPassword extends Base implements
 			Uri action = args.getParcelable(ARGS_URI);
 			Bundle params = args.getParcelable(ARGS_PARAMS);
 
-			loader = new RESTLoader(this, HTTPVerb.GET, action, params, id);
+			loader = new RESTLoader(this, HTTPVerb.POST, action, params, id);
 		}
 
 		return loader;

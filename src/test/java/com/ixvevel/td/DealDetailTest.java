@@ -76,11 +76,11 @@ public class DealDetailTest extends AppTest {
 
 		TextView address = (TextView) detail.findViewById(R.id.btnAddress);
 		address.performClick();
-		assertEquals(View.GONE, detail.findViewById(R.id.add_container).getVisibility());
-		assertEquals(R.drawable.expand_bg, resourceOf(address.getBackground()));
-		address.performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.add_container).getVisibility());
 		assertEquals(R.drawable.collapse_bg, resourceOf(address.getBackground()));
+		address.performClick();
+		assertEquals(View.GONE, detail.findViewById(R.id.add_container).getVisibility());
+		assertEquals(R.drawable.expand_bg, resourceOf(address.getBackground()));
 	}
 
 	private static Intent call(String phone) {

@@ -36,7 +36,9 @@ public class FacebookTest extends AppTest {
 
 	@Test
 	public void facebookSignInLogsIn() throws Exception {
-		Session.signInAs(account("asha@example.com"), false);
+		JSONObject account = account("asha@example.com");
+		account.remove("gender");
+		Session.signInAs(account, false);
 		LoginActivity login = logInWithFacebook();
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -45,6 +47,14 @@ public class FacebookTest extends AppTest {
 
 	@Test
 	public void facebookSignInFailures() throws Exception {
+		server.down = true;
+		Session.signInAs(account("asha@example.com"), false);
+		assertFalse(logInWithFacebook().isFinishing());
+		assertFalse(LoginPreference.isLogin());
+
+		server.down = false;
+		ShadowLog.clear();
+		Session.setActiveSession(null);
 		Session.signInAs(account(null), false);
 		assertFalse(logInWithFacebook().isFinishing());
 		assertFalse(LoginPreference.isLogin());
@@ -95,6 +105,14 @@ public class FacebookTest extends AppTest {
 	@Test
 	public void facebookSignInOnTheDealScreenLogsIn() throws Exception {
 		Session.signInAs(account("asha@example.com"), false);
+		server.down = true;
+		DealDetail failed = share(null);
+		waitUntil(() -> !ShadowLog.getLogsForTag("Code").isEmpty());
+		assertFalse(failed.isFinishing());
+		assertFalse(LoginPreference.isLogin());
+
+		server.down = false;
+		Session.setActiveSession(null);
 		final DealDetail detail = share(null);
 		waitUntil(detail::isFinishing);
 		assertLoggedInAs("asha@example.com");

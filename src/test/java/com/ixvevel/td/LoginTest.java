@@ -26,6 +26,7 @@ public class LoginTest extends AppTest {
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertLoggedInAs("new@example.com");
+		assertFalse(server.requests.toString().contains("secret"));
 	}
 
 	@Test
@@ -103,6 +104,7 @@ public class LoginTest extends AppTest {
 		assertEquals("", text(reset, R.id.forgot_password1));
 		assertEquals("", text(reset, R.id.forgot_password2));
 		assertFalse(reset.findViewById(R.id.forgor_btnLogin).isEnabled());
+		assertFalse(server.requests.toString().contains("newpass"));
 		assertTrue(signIn("user@example.com", "newpass").isFinishing());
 	}
 

@@ -29,9 +29,9 @@ public class LocationLoader extends AsyncTaskLoader implements LocationListener 
 	Location location;
 	private String bestProvider;
 
-	private int counter = 0;
+	private volatile int counter = 0;
 	
-	private boolean timerVar = true;
+	private volatile boolean timerVar = true;
 
 	public LocationLoader(Context context) {
 		super(context);
@@ -70,6 +70,7 @@ public class LocationLoader extends AsyncTaskLoader implements LocationListener 
 		do{
 			Log.i("TD_LOADER", "Waiting...");
 		}while (timerVar && 4 != counter);
+		timer.cancel();
 
 		Log.i("TD_LOADER", "processing finished....");
 

@@ -18,7 +18,7 @@ import java.net.URL;
 public class RESTLoader extends AsyncTaskLoader<RESTLoader.RESTResponse> {
 
 	public enum HTTPVerb {
-		GET
+		GET, POST
 	}
 
 	public static class RESTResponse {
@@ -64,13 +64,19 @@ public class RESTLoader extends AsyncTaskLoader<RESTLoader.RESTResponse> {
 	public RESTResponse loadInBackground() {
 		try {
 			Uri.Builder uri = mAction.buildUpon();
+			// a POST sends its params as a form body, out of the url
+			Uri.Builder form = new Uri.Builder();
 			if (mParams != null) {
 				for (String key : mParams.keySet()) {
-					uri.appendQueryParameter(key, mParams.getString(key));
+					(mVerb == HTTPVerb.POST ? form : uri).appendQueryParameter(key, mParams.getString(key));
 				}
 			}
 			HttpURLConnection connection = (HttpURLConnection) new URL(uri.build().toString()).openConnection();
 			connection.setRequestMethod(mVerb.name());
+			if (mVerb == HTTPVerb.POST) {
+				connection.setDoOutput(true);
+				connection.getOutputStream().write(form.build().getEncodedQuery().getBytes("UTF-8"));
+			}
 			int code = connection.getResponseCode();
 			InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
