@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** J5 see a deal, J6 fold its sections, J7 call, J8 buy, J11 popup. */
+/** See a deal, fold its sections, call, buy, and the popup. */
 public class DealDetailTest extends AppTest {
 
 	static DealDetail open(HashMap<String, String> deal) {

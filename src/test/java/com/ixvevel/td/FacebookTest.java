@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J3 Facebook sign-in, J9 sharing a deal, J10 Facebook sign-in on the deal screen. */
+/** Facebook sign-in, sharing a deal, and Facebook sign-in on the deal screen. */
 public class FacebookTest extends AppTest {
 
 	static JSONObject account(String email) throws Exception {

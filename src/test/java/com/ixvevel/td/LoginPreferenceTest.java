@@ -8,7 +8,7 @@ import com.ixvevel.td.util.LoginPreference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J12 login kept across launches. */
+/** Login kept across launches. */
 public class LoginPreferenceTest extends AppTest {
 
 	/** A new launch: the statics are gone, the stored preferences stay. */

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 sign in, J2 forgot password, J4 reset password. */
+/** Sign in, forgot password and reset password. */
 public class LoginTest extends AppTest {
 
 	@Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13 current location. */
+/** Current location. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationLoaderTest {
 
