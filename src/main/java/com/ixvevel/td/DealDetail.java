@@ -116,14 +116,14 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 		
 		if(null!=SavedInstanceState){
 				
-			LoginPreference.appSharedPrefs = getApplicationContext().getSharedPreferences("com.ixvevel.td.loginPref",Context.MODE_PRIVATE);
+			LoginPreference.appSharedPrefs = getApplicationContext().getSharedPreferences(LoginPreference.APP_SHARED_PREFS,Context.MODE_PRIVATE);
 			LoginPreference.prefsEditor = LoginPreference.appSharedPrefs.edit();
 		}
 		/*Se set the prev data from preference*/
 		
 		setContentView(R.layout.deal_detail);
 		 
-		if(Build.VERSION.SDK_INT > 10){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 				ActionBar actionbar = getActionBar();
 				actionbar.setDisplayHomeAsUpEnabled(true);
 				actionbar.setIcon(getResources().getDrawable(R.drawable.td_logo));
@@ -136,7 +136,7 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 		int Measuredwidth = 0;
 		int Measuredheight= 0;
 		int width=0,height=0;
-		if(Build.VERSION.SDK_INT >= 13){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 			 w.getDefaultDisplay().getSize(size);
 			 Measuredwidth = size.x;
 			 Measuredheight = size.y;

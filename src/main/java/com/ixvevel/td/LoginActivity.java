@@ -76,7 +76,7 @@ public class LoginActivity extends Base implements
 		if(savedInstanceState != null){
 			LoginPreference.appSharedPrefs = 
 					getApplicationContext().
-					getSharedPreferences("com.ixvevel.td.loginPref", 
+					getSharedPreferences(LoginPreference.APP_SHARED_PREFS, 
 							Activity.MODE_PRIVATE);
 			LoginPreference.prefsEditor = LoginPreference.appSharedPrefs.edit();
 		}
@@ -227,14 +227,14 @@ public class LoginActivity extends Base implements
 			@Override
 			public void onClick(View v) {
 				// Show the forgot-password form
-				txtUserName.setVisibility(8);
-				txtPassword.setVisibility(8);
-				btnLogin.setVisibility(8);
-				fbauthButton.setVisibility(8);
-				btnforgotpassword.setVisibility(8);
-				txtUname_forgotpasswd.setVisibility(0);
-				btnForgot.setVisibility(0);
-				btnSignupShow.setVisibility(0);
+				txtUserName.setVisibility(View.GONE);
+				txtPassword.setVisibility(View.GONE);
+				btnLogin.setVisibility(View.GONE);
+				fbauthButton.setVisibility(View.GONE);
+				btnforgotpassword.setVisibility(View.GONE);
+				txtUname_forgotpasswd.setVisibility(View.VISIBLE);
+				btnForgot.setVisibility(View.VISIBLE);
+				btnSignupShow.setVisibility(View.VISIBLE);
 				TextView txtloginMsg = (TextView) findViewById(R.id.loginmsg);
 				txtloginMsg.setText("");
 				txtUname_forgotpasswd.setText(txtUserName.getText().toString());
@@ -245,17 +245,17 @@ public class LoginActivity extends Base implements
 			@Override
 			public void onClick(View v) {
 				// Show the login form again
-				txtUserName.setVisibility(0);
-				txtPassword.setVisibility(0);
-				btnLogin.setVisibility(0);
-				fbauthButton.setVisibility(0);
-				btnforgotpassword.setVisibility(0);
+				txtUserName.setVisibility(View.VISIBLE);
+				txtPassword.setVisibility(View.VISIBLE);
+				btnLogin.setVisibility(View.VISIBLE);
+				fbauthButton.setVisibility(View.VISIBLE);
+				btnforgotpassword.setVisibility(View.VISIBLE);
 				
 				
 				
-				txtUname_forgotpasswd.setVisibility(8);
-				btnForgot.setVisibility(8);
-				btnSignupShow.setVisibility(8);
+				txtUname_forgotpasswd.setVisibility(View.GONE);
+				btnForgot.setVisibility(View.GONE);
+				btnSignupShow.setVisibility(View.GONE);
 				TextView txtloginMsg = (TextView) findViewById(R.id.loginmsg);
 				txtloginMsg.setText("");
 				txtUserName.setText(txtUname_forgotpasswd.getText().toString());

@@ -50,13 +50,13 @@ public class ResetPassword extends Base implements
 		comScoreSetting();
 		if(savedInstanceState != null){
 			LoginPreference.appSharedPrefs = getApplicationContext()
-					.getSharedPreferences("com.ixvevel.td.loginPref",
+					.getSharedPreferences(LoginPreference.APP_SHARED_PREFS,
 							Activity.MODE_PRIVATE);
 			LoginPreference.prefsEditor = LoginPreference.appSharedPrefs.edit();
 		}
 		setContentView(R.layout.reset_password);
 
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 
 			ActionBar bar = this.getActionBar();
 			bar.setDisplayHomeAsUpEnabled(true);

@@ -42,7 +42,7 @@ public class LocationLoader extends AsyncTaskLoader implements LocationListener 
 
 		Criteria criteria = new Criteria();
 		bestProvider = locationManager.getBestProvider(criteria, false);
-		locationManager.requestLocationUpdates(bestProvider, 1000, 1, this);
+		locationManager.requestLocationUpdates(bestProvider, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, this);
 		location = locationManager.getLastKnownLocation(bestProvider);
 		
 		Log.i("TD_LOADER", "loading done in constructor");
@@ -97,7 +97,7 @@ public class LocationLoader extends AsyncTaskLoader implements LocationListener 
 	public void onProviderEnabled(String provider) {
 		Criteria criteria = new Criteria();
 		bestProvider = locationManager.getBestProvider(criteria, false);
-		locationManager.requestLocationUpdates(bestProvider, 1000, 1, this);
+		locationManager.requestLocationUpdates(bestProvider, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, this);
 		
 	}
 
@@ -105,7 +105,7 @@ public class LocationLoader extends AsyncTaskLoader implements LocationListener 
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 		Criteria criteria = new Criteria();
 		bestProvider = locationManager.getBestProvider(criteria, false);
-		locationManager.requestLocationUpdates(bestProvider, 1000, 1, this);
+		locationManager.requestLocationUpdates(bestProvider, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, this);
 	}
 
 	public static class LocationFinder {
