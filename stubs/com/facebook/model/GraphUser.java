@@ -5,6 +5,4 @@ public interface GraphUser extends GraphObject {
 	String getId();
 
 	String getName();
-
-	String getBirthday();
 }

@@ -134,26 +134,16 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 		 
 		WindowManager w=getWindowManager();
 		int Measuredwidth = 0;
-		int Measuredheight= 0;
-		int width=0,height=0;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 			 w.getDefaultDisplay().getSize(size);
 			 Measuredwidth = size.x;
-			 Measuredheight = size.y;
-			 width = Measuredwidth;
-		     height = Measuredheight;            
 		}else{
 		  Display d = w.getDefaultDisplay();
-		  width = d.getWidth();
-		  height = d.getHeight();
 		  Measuredwidth =  d.getWidth();
-		  Measuredheight =  d.getHeight();
 		}
 		
-		HashMap <String,String> data = new HashMap<String,String>();
-		
 		Bundle b = getIntent().getExtras();
-		data = (HashMap<String, String>) b.get("dealItem");
+		HashMap<String, String> data = (HashMap<String, String>) b.get("dealItem");
 		
 		deal_id = Integer.parseInt(data.get("deal_id"));
 		categoryName = data.get("category_name");
@@ -178,7 +168,7 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 		int calculatedDiscount=DealListing.calculateDiscount(oriValue,payRetailer,disGiven);
 		
 		/*splitting the percent symbol and decreasing its size */
-		  SpannableString percenttext = new  SpannableString(String.valueOf(String.valueOf(calculatedDiscount)+"%"+"\nOFF"));
+		  SpannableString percenttext = new  SpannableString(String.valueOf(calculatedDiscount)+"%"+"\nOFF");
 		  percenttext.setSpan(new RelativeSizeSpan(2f), 0,2, 0); // set size
 		  percenttext.setSpan(new RelativeSizeSpan(0.75f), 2,percenttext.length(), 0); // set size
 		  showPercentageOff.setText(percenttext);
@@ -192,9 +182,9 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 		 deal_location.setText(data.get("loc_name_ft"));
 		 
 		 int amount_saved_by_user_new=Integer.parseInt(data.get("amount_saved_by_user"))+Integer.parseInt(data.get("timesdeal_margin_amount"));
-		 if(Integer.parseInt(data.get("original_value"))>0){
+		 if(oriValue>0){
 			 deal_original_price.setText("ORIGINAL PRICE\n         "+data.get("original_value"));
-			 String x="YOU SAVE "+"\n"+"     "+amount_saved_by_user_new; ;
+			 String x="YOU SAVE "+"\n"+"     "+amount_saved_by_user_new;
 			 deal_yousave_price.setText(formatStringsColor(x,0,8),TextView.BufferType.SPANNABLE);  
 		
 		 }else{
@@ -205,33 +195,32 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 		
 		 }
 		 
-		 imgUrl = data.get("image_url").toString().replace("_200x160", "");
+		 imgUrl = data.get("image_url").replace("_200x160", "");
 		
-		 shortDesc = data.get("deal_short_desc").toString();
-		 dealDetailLink = data.get("dealPageUrl").toString();
+		 shortDesc = data.get("deal_short_desc");
+		 dealDetailLink = data.get("dealPageUrl");
 		 Log.i("Desc + Url ",dealDetailLink+"\n====="+shortDesc);
 			
-		fp_1=(TextView)findViewById(R.id.fp_1);
-		fp_1.setText((String)data.get("fine_print_striptags")+"\n"+data.get("highlights_striptags"));
+		fp_1.setText(data.get("fine_print_striptags")+"\n"+data.get("highlights_striptags"));
 		
 		
 		mer_location_address = (TextView)findViewById(R.id.mer_location_address);
 		
 		StringBuilder tempAddress=new StringBuilder();
 		if(!data.get("mer_location_name").equals(""))
-			tempAddress.append((String)data.get("mer_location_name")+"\n\n");
+			tempAddress.append(data.get("mer_location_name")+"\n\n");
 		
 		if(!data.get("mer_location_email").equals(""))
-			tempAddress.append((String)data.get("mer_location_email")+"\n\n");
+			tempAddress.append(data.get("mer_location_email")+"\n\n");
 	
 		if(!data.get("mer_location_phone").equals(""))
-			tempAddress.append((String)data.get("mer_location_phone")+"\n\n");
+			tempAddress.append(data.get("mer_location_phone")+"\n\n");
 		
 		if(!data.get("mer_location_fax").equals(""))
-			tempAddress.append((String)data.get("mer_location_fax")+"\n\n");
+			tempAddress.append(data.get("mer_location_fax")+"\n\n");
 	
 		if(!data.get("mer_location_timings").equals(""))
-			tempAddress.append((String)data.get("mer_location_timings")+"\n\n");
+			tempAddress.append(data.get("mer_location_timings")+"\n\n");
 		
 		if(!data.get("mer_pincode").equals("")&&data.get("mer_pincode").length()>5)
 			tempAddress.append(data.get("mer_pincode"));
@@ -249,7 +238,7 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 		.init(config);
 		
 		ImageLoader.getInstance()
-		.displayImage(data.get("image_url").toString().replace("_200x160", ""), imgV);
+		.displayImage(data.get("image_url").replace("_200x160", ""), imgV);
 		
 		rl1=(RelativeLayout)findViewById(R.id.fp_container);
 		rl2=(LinearLayout)findViewById(R.id.add_container);
@@ -350,7 +339,7 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 				else {
 					
 					try {
-						EasyTracker.getTracker().sendEvent(getSelectedCity()+" - "+categoryName,"stealondetail",deal_id+"",Long.valueOf("0"));
+						EasyTracker.getTracker().sendEvent(getSelectedCity()+" - "+categoryName,"stealondetail",deal_id+"",0L);
 					
 					
 						
@@ -408,7 +397,7 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 			
 			@Override
 			public void onClick(View v) {
-				EasyTracker.getTracker().sendEvent(getSelectedCity()+" - "+categoryName,"clikondetailfb",deal_id+"",Long.valueOf("0"));
+				EasyTracker.getTracker().sendEvent(getSelectedCity()+" - "+categoryName,"clikondetailfb",deal_id+"",0L);
 		
 				performPublish(PendingAction.POST_STATUS_UPDATE);
 				

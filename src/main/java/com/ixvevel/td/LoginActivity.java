@@ -14,7 +14,6 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -91,7 +90,6 @@ public class LoginActivity extends Base implements
 		progressDialog = new ProgressDialog(this);
 		
 		// Size the scroller and root layout relative to the screen height
-		int Measuredscreenwidth;
 		ScrollView scroller=(ScrollView) findViewById(R.id.scroller); 
 
 		Point size = new Point();
@@ -100,11 +98,9 @@ public class LoginActivity extends Base implements
 		WindowManager w = getWindowManager();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 		    w.getDefaultDisplay().getSize(size);
-		    Measuredscreenwidth = size.x;
 		    Measuredheight = size.y;
 		}else{
 		    Display d = w.getDefaultDisplay(); 
-		    Measuredscreenwidth = d.getWidth(); 
 		    Measuredheight = d.getHeight(); 
 		}
 		double scrollerHeightPercent=0.9;
@@ -114,10 +110,6 @@ public class LoginActivity extends Base implements
 		double rootlayoutHeightPercent=0.7;
 		rootlayout.getLayoutParams().height=(int) (Measuredheight*rootlayoutHeightPercent);
 
-		
-		ImageView view=(ImageView)findViewById(R.id.logo);
-		
-		
 		txtloginMsg = (TextView) findViewById(R.id.loginmsg);
 		
 		txtUserName = (TextView) findViewById(R.id.txtUname);
@@ -128,7 +120,7 @@ public class LoginActivity extends Base implements
 
 			@Override
 			public void onClick(View v) {
-				EasyTracker.getTracker().sendEvent("LoginActivity", "Click", "signupbtn", Long.valueOf("0"));
+				EasyTracker.getTracker().sendEvent("LoginActivity", "Click", "signupbtn", 0L);
 				String URL = "http://deals.example/api/reg_subs_win_app.php?accesskey=YOUR_ACCESS_KEY&utm_source=androidphone&email=USEREMAIL&city_id=USERCITY";
 				email = txtUserName.getText().toString();
 				password = txtPassword.getText().toString();
@@ -182,13 +174,12 @@ public class LoginActivity extends Base implements
 
 			@Override
 			public void onClick(View v) {
-				TextView txtloginMsg = (TextView) findViewById(R.id.loginmsg);
 				txtloginMsg.setText("");
 				email = txtUname_forgotpasswd.getText().toString();
 				if (email != null && !email.equals("")) {
 					if (email != null && !email.equals("")) {
 						try {
-							EasyTracker.getTracker().sendEvent("LoginActivity", "Click", "forgotpwd", Long.valueOf("0"));
+							EasyTracker.getTracker().sendEvent("LoginActivity", "Click", "forgotpwd", 0L);
 
 							String tmpUrl = "http://deals.example/searchapi/forgot_password_app.php?accesskey=YOUR_ACCESS_KEY&utm_source=androidphone&city_id="
 									+ URLEncoder.encode(
@@ -235,7 +226,6 @@ public class LoginActivity extends Base implements
 				txtUname_forgotpasswd.setVisibility(View.VISIBLE);
 				btnForgot.setVisibility(View.VISIBLE);
 				btnSignupShow.setVisibility(View.VISIBLE);
-				TextView txtloginMsg = (TextView) findViewById(R.id.loginmsg);
 				txtloginMsg.setText("");
 				txtUname_forgotpasswd.setText(txtUserName.getText().toString());
 			}
@@ -256,7 +246,6 @@ public class LoginActivity extends Base implements
 				txtUname_forgotpasswd.setVisibility(View.GONE);
 				btnForgot.setVisibility(View.GONE);
 				btnSignupShow.setVisibility(View.GONE);
-				TextView txtloginMsg = (TextView) findViewById(R.id.loginmsg);
 				txtloginMsg.setText("");
 				txtUserName.setText(txtUname_forgotpasswd.getText().toString());
 			}
@@ -287,7 +276,6 @@ public class LoginActivity extends Base implements
 		String json = data.getData();
 		Log.i("Code", data.getData());
 		if (code == 200 && !json.equals("")) {
-			TextView loginmsg;
 			if (data.getReqId() == attempts) {
 				loginJson = createLoginResultArray(json);
 				if (loginJson.get("res_code").equals("10") && loginJson.get("res_msg").equals("Login Success")) {
@@ -306,19 +294,17 @@ public class LoginActivity extends Base implements
 					LoginPreference.setUserEmail("");
 					LoginPreference.setLoginPrefs("0");
 					LoginPreference.setLoginEmailPrefs("");
-					loginmsg = (TextView) findViewById(R.id.loginmsg);
-					loginmsg.setText(loginJson.get("res_msg"));
+					txtloginMsg.setText(loginJson.get("res_msg"));
 				}
 				progressDialog.cancel();
 			}
 			
 			if (data.getReqId() == FORGOT_ATTEMPT_ID) {
 				loginJson = sendPasswordResetLinkStatus(json);
-				loginmsg = (TextView) findViewById(R.id.loginmsg);
 				if (loginJson.get("res_code").equals("1")) {
-					loginmsg.setText(loginJson.get("res_msg"));
+					txtloginMsg.setText(loginJson.get("res_msg"));
 				} else {
-					loginmsg.setText(loginJson.get("res_msg"));
+					txtloginMsg.setText(loginJson.get("res_msg"));
 				}
 				
 			}
@@ -475,7 +461,6 @@ public class LoginActivity extends Base implements
                 } catch (Exception e) {
                     email = "";
                 }
-                String UserInfo = "Hello "	+ user.getName() + "! "+user.getId() + " "+email +" "+user.getBirthday();
 				Log.i("What All we got",email+"---"+gender+"---"+first_name+"---"+last_name+"---"+username);
 				StringBuffer fbRegistration = new StringBuffer();
 				try {

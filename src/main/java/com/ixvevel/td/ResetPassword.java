@@ -172,7 +172,6 @@ public class ResetPassword extends Base implements
 			if (data.getReqId() == Integer.parseInt(userId)) {
 				
 				loginJson = forgotPasswordResponse(json);
-				TextView view = (TextView) findViewById(R.id.loginmsg);
 				if (loginJson.get("res_code").equals("1")){
 					forgot_loginmsg.setText(loginJson.get("res_msg"));
 					txtPassword1.setText(null);

@@ -1,12 +1,8 @@
 package com.ixvevel.td;
 
-import android.graphics.Point;
-import android.os.Build;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.Menu;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 public class SimplePopup extends Base {
@@ -21,26 +17,6 @@ public class SimplePopup extends Base {
 		String title=bundle.getString("title");
 		String finalMsg=bundle.getString("finalMsg");
 		 String status=bundle.getString("status");
-		Point size = new Point();
-		WindowManager w = getWindowManager();
-		int Measuredwidth = 0,Measuredheight=0;
-
-		if (Build.VERSION.SDK_INT >= 13)
-		{
-			w.getDefaultDisplay().getSize(size);
-			 Measuredwidth = size.x;
-			 Measuredheight = size.y;
-		}
-		else
-		{
-			 Display d = w.getDefaultDisplay();  
-			 Measuredwidth = d.getWidth(); 
-			 Measuredheight = d.getHeight(); 
-
-		}
-		double percent=0.5;
-		int _width = (int) (percent*Measuredwidth);
-		int _height = (int) (percent*Measuredheight);
 
 		
 		TextView txt_title=(TextView)findViewById(R.id.popupTitle);
@@ -56,10 +32,7 @@ public class SimplePopup extends Base {
 		if(finalMsg!=null && !finalMsg.equals("")){
 		// create SpannableString and applying the ForegroundColorSpan
 			if("1".equals(status)){
-		
-		String temp=finalMsg;
-		
-		txt_msg.setText(formatStringsColor(finalMsg, 45, temp.length()), TextView.BufferType.SPANNABLE);
+		txt_msg.setText(formatStringsColor(finalMsg, 45, finalMsg.length()), TextView.BufferType.SPANNABLE);
 			}
 			else{
 				txt_msg.setText(finalMsg);
