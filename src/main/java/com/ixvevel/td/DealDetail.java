@@ -74,9 +74,9 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 	
 	ImageView imgV;
 	
-	LinearLayout rl2;
-	RelativeLayout rl1;
-	TextView finePrints,highLights;
+	LinearLayout addressContainer;
+	RelativeLayout finePrintContainer;
+	TextView finePrints,btnAddress;
 	ScrollView scroller;
 	
 	private static final String ARGS_URI = "ARGS_URI";
@@ -184,8 +184,8 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 		 int amount_saved_by_user_new=Integer.parseInt(data.get("amount_saved_by_user"))+Integer.parseInt(data.get("timesdeal_margin_amount"));
 		 if(oriValue>0){
 			 deal_original_price.setText("ORIGINAL PRICE\n         "+data.get("original_value"));
-			 String x="YOU SAVE "+"\n"+"     "+amount_saved_by_user_new;
-			 deal_yousave_price.setText(formatStringsColor(x,0,8),TextView.BufferType.SPANNABLE);  
+			 String youSave="YOU SAVE "+"\n"+"     "+amount_saved_by_user_new;
+			 deal_yousave_price.setText(formatStringsColor(youSave,0,8),TextView.BufferType.SPANNABLE);  
 		
 		 }else{
 			 deal_original_price.setText("ORIGINAL PRICE\n         -NA-");
@@ -240,41 +240,41 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 		ImageLoader.getInstance()
 		.displayImage(data.get("image_url").replace("_200x160", ""), imgV);
 		
-		rl1=(RelativeLayout)findViewById(R.id.fp_container);
-		rl2=(LinearLayout)findViewById(R.id.add_container);
+		finePrintContainer=(RelativeLayout)findViewById(R.id.fp_container);
+		addressContainer=(LinearLayout)findViewById(R.id.add_container);
 		
 		finePrints=(TextView)findViewById(R.id.btnFinePrints);
-		highLights=(TextView)findViewById(R.id.btnAddress);
+		btnAddress=(TextView)findViewById(R.id.btnAddress);
 		
 		finePrints.setOnClickListener(new  OnClickListener(){
 			@Override
 			public void onClick(View v){ 
-				if(rl1.getVisibility()==View.VISIBLE){
-					rl1.setVisibility(View.GONE);
+				if(finePrintContainer.getVisibility()==View.VISIBLE){
+					finePrintContainer.setVisibility(View.GONE);
 					finePrints.setBackgroundResource(R.drawable.expand_bg);
 					finePrints.setCompoundDrawablesWithIntrinsicBounds (0, 0, R.drawable.expand_icon, 0);
 				}else{
-					rl1.setVisibility(View.VISIBLE);
+					finePrintContainer.setVisibility(View.VISIBLE);
 					finePrints.setBackgroundResource(R.drawable.collapse_bg);
 					finePrints.setCompoundDrawablesWithIntrinsicBounds (0, 0, R.drawable.collapse_icon, 0);
 				}
 			}});
 		
 		
-		highLights.setOnClickListener(new  OnClickListener(){
+		btnAddress.setOnClickListener(new  OnClickListener(){
 			@Override
 			public void onClick(View v){ 
-				if(rl2.getVisibility()==View.VISIBLE){
-					rl2.setVisibility(View.GONE);
-					highLights.setBackgroundResource(R.drawable.expand_bg);
-					highLights.setCompoundDrawablesWithIntrinsicBounds (0, 0, R.drawable.expand_icon, 0);
+				if(addressContainer.getVisibility()==View.VISIBLE){
+					addressContainer.setVisibility(View.GONE);
+					btnAddress.setBackgroundResource(R.drawable.expand_bg);
+					btnAddress.setCompoundDrawablesWithIntrinsicBounds (0, 0, R.drawable.expand_icon, 0);
 				}else{
-					rl2.setVisibility(View.VISIBLE);
-					highLights.setBackgroundResource(R.drawable.collapse_bg);
-					highLights.setCompoundDrawablesWithIntrinsicBounds (0, 0, R.drawable.collapse_icon, 0);
+					addressContainer.setVisibility(View.VISIBLE);
+					btnAddress.setBackgroundResource(R.drawable.collapse_bg);
+					btnAddress.setCompoundDrawablesWithIntrinsicBounds (0, 0, R.drawable.collapse_icon, 0);
 				}
 			}});
-		highLights.performClick();
+		btnAddress.performClick();
 		
 
 			/**CALL Action ** START ** **/
@@ -284,26 +284,26 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 			
 			@Override
 			public void onClick(View v) {
-				String x = (String)v.getTag();
-				StringTokenizer ph = new StringTokenizer(x,";,/");
+				String phoneNumbers = (String)v.getTag();
+				StringTokenizer ph = new StringTokenizer(phoneNumbers,";,/");
 				int cnt = 0;
-				String object=null;
+				String phoneNumber=null;
 				while(ph.hasMoreElements()){
 					cnt++;
-					object = (String)ph.nextElement();
+					phoneNumber = (String)ph.nextElement();
 					if(cnt >= 1)break;
 				}
 				// no phone number to dial
-				if(object == null)
+				if(phoneNumber == null)
 					return;
 				
-				if(object.length() > 10){
-					object = "tel:"+object;
+				if(phoneNumber.length() > 10){
+					phoneNumber = "tel:"+phoneNumber;
 					}
 				else
-					object = "tel:+91"+object;
+					phoneNumber = "tel:+91"+phoneNumber;
 		Intent callIntent = new Intent(Intent.ACTION_DIAL);
-		  callIntent.setData(Uri.parse(object));
+		  callIntent.setData(Uri.parse(phoneNumber));
 		  startActivity(callIntent);
 			}
 		});
@@ -329,8 +329,8 @@ public class DealDetail extends Base implements LoaderCallbacks<RESTResponse>{
 			
 			@Override
 			public void onClick(View v) {
-				boolean yesNo = LoginPreference.isLogin();
-				if (yesNo == false) {
+				boolean isLoggedIn = LoginPreference.isLogin();
+				if (isLoggedIn == false) {
 					
 					Intent myIntent = new Intent(getApplicationContext(),
 							LoginActivity.class);

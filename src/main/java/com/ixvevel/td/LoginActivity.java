@@ -341,22 +341,22 @@ public class LoginActivity extends Base implements
 	 * @return login result code and message
 	 */
 	private static HashMap<String, String> createLoginResultArray(String json) {
-		HashMap<String, String> dealItemList = new HashMap<String, String>();
+		HashMap<String, String> loginResult = new HashMap<String, String>();
 		try {
 			JSONObject jsonRootObject = new JSONObject(json);
 			JSONArray jsonArray = jsonRootObject.getJSONArray("RegRes");
 
 			JSONObject itemObject = jsonArray.getJSONObject(0);
 			
-			dealItemList.put("res_code", itemObject.getString("res_code"));
-			dealItemList.put("res_msg", itemObject.getString("res_msg"));
+			loginResult.put("res_code", itemObject.getString("res_code"));
+			loginResult.put("res_msg", itemObject.getString("res_msg"));
 			
 		} catch (JSONException e) {
 			Log.e("Checking...", "Failed to parse JSON.", e);
-			dealItemList.put("res_code", "-1");
-			dealItemList.put("res_msg",	"We are unable to process your request.");
+			loginResult.put("res_code", "-1");
+			loginResult.put("res_msg",	"We are unable to process your request.");
 		}
-		return dealItemList;
+		return loginResult;
 	}
 
 	/**
@@ -386,18 +386,18 @@ public class LoginActivity extends Base implements
 	 * @return result code and message
 	 */
 	private static HashMap<String, String> doFacebookRegistration (String json) {
-		HashMap<String, String> doFacebookRegistration = new HashMap<String, String>();
+		HashMap<String, String> registrationStatus = new HashMap<String, String>();
 		try {
 			JSONObject jsonRootObject = new JSONObject(json);
-			doFacebookRegistration.put("res_code", jsonRootObject.getString("res_code"));
-			doFacebookRegistration.put("res_msg", jsonRootObject.getString("res_msg"));
+			registrationStatus.put("res_code", jsonRootObject.getString("res_code"));
+			registrationStatus.put("res_msg", jsonRootObject.getString("res_msg"));
 		} catch (JSONException e) {
 			Log.e("Checking...", "Failed to parse JSON.", e);
-			doFacebookRegistration.put("res_code", "-1");
-			doFacebookRegistration.put("res_msg",	"We are unable to process your request.");
+			registrationStatus.put("res_code", "-1");
+			registrationStatus.put("res_msg",	"We are unable to process your request.");
 		}
 
-		return doFacebookRegistration;
+		return registrationStatus;
 	}
 
 
@@ -518,8 +518,8 @@ public class LoginActivity extends Base implements
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		uiHelper.onSaveInstanceState(outState);
-        boolean yesNo = LoginPreference.isLogin();
-		if(yesNo){
+        boolean isLoggedIn = LoginPreference.isLogin();
+		if(isLoggedIn){
 			Bundle b = new Bundle();
 			b.putString("defaultCity", Base.getSelectedCity());
 			b.putString("logedInEmail",Base.getLoginEmail());

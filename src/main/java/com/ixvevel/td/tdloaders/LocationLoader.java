@@ -31,7 +31,7 @@ public class LocationLoader extends AsyncTaskLoader implements LocationListener 
 
 	private volatile int counter = 0;
 	
-	private volatile boolean timerVar = true;
+	private volatile boolean timerRunning = true;
 
 	public LocationLoader(Context context) {
 		super(context);
@@ -61,7 +61,7 @@ public class LocationLoader extends AsyncTaskLoader implements LocationListener 
 			
 			@Override
 			public void run() {
-				timerVar = false;
+				timerRunning = false;
 				
 			}
 		}, delay);
@@ -69,7 +69,7 @@ public class LocationLoader extends AsyncTaskLoader implements LocationListener 
 		// wait until the timer fires or four location updates have arrived
 		do{
 			Log.i("TD_LOADER", "Waiting...");
-		}while (timerVar && 4 != counter);
+		}while (timerRunning && 4 != counter);
 		timer.cancel();
 
 		Log.i("TD_LOADER", "processing finished....");
